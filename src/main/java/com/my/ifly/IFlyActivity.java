@@ -1,16 +1,22 @@
 package com.my.ifly;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
 
 import com.my.ifly.appservicesinterfaces.IObbDownloader;
 import com.my.ifly.appservicesinterfaces.ObbDownloaderSettings;
 import com.rdrzkuwapbivbopvg.ndPyAyIQtWsAK;
 
 /**
- * Activity whose lifecycle methods, layout hiding, OBB loading and settings lookup are all native.
- * It also implements IObbDownloader.Callbacks, so it can be passed where the downloader expects
- * that callback type.
+ * The game's launcher: checks the expansion file through the downloader, then starts the game's
+ * main activity and finishes. It implements IObbDownloader.Callbacks, so it can be passed where the
+ * downloader expects that callback type.
  */
 public class IFlyActivity extends Activity implements  IObbDownloader.Callbacks {
     // Flattened control flow: the hash of the state string selects the next step.
@@ -33,29 +39,60 @@ public class IFlyActivity extends Activity implements  IObbDownloader.Callbacks 
         }
     }
 
-    private native void LoadObb();
+    private void LoadObb() {
+        // The game reads its data from the main expansion file; the downloader checked it.
+        Log.i("IFlyActivity", "Game data: " + ObbDownloader.mainObbFile(this, GetSettings()));
+    }
 
-    private native void HideLayout();
+    private void HideLayout() {
+        getWindow().getDecorView().setVisibility(View.GONE);
+    }
 
-    public native ObbDownloaderSettings GetSettings();
+    public ObbDownloaderSettings GetSettings() {
+        try {
+            return new ObbDownloaderSettings(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Override
-    public native void startMainActivity();
+    public void startMainActivity() {
+        HideLayout();
+        LoadObb();
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
 
     @Override
-    public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new Handler(Looper.getMainLooper()).post(new StartupTask(this));
+    }
 
     @Override
-    protected native void onStart();
+    protected void onStart() {
+        super.onStart();
+        mStarted = true;
+        // Before StartupTask has run there is no proxy yet: StartupTask calls OnStart then.
+        if (mProxy != null) {
+            mProxy.OnStart();
+        }
+    }
 
     @Override
-    protected  native void onStop();
+    protected void onStop() {
+        super.onStop();
+        mStarted = false;
+    }
 
     /**
-     * StartupTask reads this flag to choose its branch. Nothing shown here sets it.
+     * StartupTask reads this flag to choose its branch. onStart sets it and onStop clears it.
      */
     boolean mStarted;
 
@@ -66,7 +103,9 @@ public class IFlyActivity extends Activity implements  IObbDownloader.Callbacks 
     IObbDownloader mProxy;
 
 
-    static native  IObbDownloader LoadProxy();
+    static IObbDownloader LoadProxy() {
+        return new ObbDownloader();
+    }
 
 
 }
