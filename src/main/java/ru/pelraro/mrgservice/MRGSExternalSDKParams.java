@@ -1,0 +1,69 @@
+package ru.pelraro.mrgservice;
+
+import ru.pelraro.mrgservice.internal.utils.Preconditions;
+
+/**
+ * Settings of the external SDKs that MRGS starts. A module whose params are null is not used.
+ */
+public class MRGSExternalSDKParams {
+    public MyGamesAuthParams myGamesAuthParams;
+    public MyTrackerParams myTrackerParams;
+
+    public static MRGSExternalSDKParams newInstance() {
+        return new MRGSExternalSDKParams();
+    }
+
+    @Override
+    public String toString() {
+        return "MRGSExternalSDKParams{myGamesAuthParams=" + myGamesAuthParams + ", myTrackerParams=" + myTrackerParams + "}";
+    }
+
+    /**
+     * MyGames sign-in: the client id from the MRGS console.
+     */
+    public static class MyGamesAuthParams {
+        private final String clientId;
+
+        private MyGamesAuthParams(String clientId) {
+            this.clientId = clientId;
+        }
+
+        public static MyGamesAuthParams init(String clientId) {
+            Preconditions.checkStringNotEmpty(clientId, "clientId cannot be null or empty.");
+            return new MyGamesAuthParams(clientId);
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        @Override
+        public String toString() {
+            return "MyGamesAuthParams{clientId='" + clientId + "'}";
+        }
+    }
+
+    /**
+     * MyTracker: the app id from tracker.my.com.
+     */
+    public static class MyTrackerParams {
+        private final String appId;
+
+        private MyTrackerParams(String appId) {
+            this.appId = appId;
+        }
+
+        public static MyTrackerParams init(String appId) {
+            return new MyTrackerParams(appId);
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        @Override
+        public String toString() {
+            return "MyTrackerParams{appId='" + appId + "'}";
+        }
+    }
+}
