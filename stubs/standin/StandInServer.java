@@ -18,6 +18,8 @@ import java.util.Map;
  */
 public abstract class StandInServer {
     private final HttpServer server;
+    /** While true, each connection is dropped unanswered, as by a lost network. */
+    public volatile boolean offline;
 
     protected StandInServer() {
         try {
@@ -26,6 +28,10 @@ public abstract class StandInServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/", exchange -> {
+            if (offline) {
+                exchange.close();
+                return;
+            }
             try {
                 handle(exchange, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             } catch (Exception e) {

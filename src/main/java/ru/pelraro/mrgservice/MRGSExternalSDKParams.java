@@ -19,27 +19,34 @@ public class MRGSExternalSDKParams {
     }
 
     /**
-     * MyGames sign-in: the client id from the MRGS console.
+     * MyGames sign-in: the client id from the MRGS console and the MyGames auth server's URL.
      */
     public static class MyGamesAuthParams {
         private final String clientId;
+        private final String serverUrl;
 
-        private MyGamesAuthParams(String clientId) {
+        private MyGamesAuthParams(String clientId, String serverUrl) {
             this.clientId = clientId;
+            this.serverUrl = serverUrl;
         }
 
-        public static MyGamesAuthParams init(String clientId) {
+        public static MyGamesAuthParams init(String clientId, String serverUrl) {
             Preconditions.checkStringNotEmpty(clientId, "clientId cannot be null or empty.");
-            return new MyGamesAuthParams(clientId);
+            Preconditions.checkStringNotEmpty(serverUrl, "serverUrl cannot be null or empty.");
+            return new MyGamesAuthParams(clientId, serverUrl);
         }
 
         public String getClientId() {
             return clientId;
         }
 
+        public String getServerUrl() {
+            return serverUrl;
+        }
+
         @Override
         public String toString() {
-            return "MyGamesAuthParams{clientId='" + clientId + "'}";
+            return "MyGamesAuthParams{clientId='" + clientId + "', serverUrl='" + serverUrl + "'}";
         }
     }
 

@@ -15,6 +15,9 @@ import ru.pelraro.mrgservice.MRGSExternalSDKParams;
 import ru.pelraro.mrgservice.MRGSLog;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.MRGServiceParams;
+import ru.pelraro.mrgservice.authentication.mygames.MRGSMyGames;
+import ru.pelraro.mrgservice.authentication.mygames.internal.MyGamesImpl;
+import ru.pelraro.mrgservice.authentication.mygames.internal.MyGamesWrapper;
 import ru.pelraro.mrgservice.internal.integration.MRGSIntegrationCheck;
 
 /**
@@ -41,11 +44,23 @@ public final class MRGServiceImpl extends MRGService implements Application.Acti
         this.externalParams = externalParams;
         ((Application) this.context).registerActivityLifecycleCallbacks(this);
         MRGSDevice.getInstance().collectAdvertisingId(this.context);
+        if (externalParams.myGamesAuthParams != null) {
+            check.authEnabled();
+        }
         check.mrgsInitialized();
     }
 
-    public void setUserId(String userId) {
-        MRGSIntegrationCheck.getInstance().userAuthorizationSuccessful();
+    /**
+     * Installs MyGames sign-in for this user, when its params are given.
+     */
+    public synchronized void setUserId(String userId) {
+        final MRGSIntegrationCheck check = MRGSIntegrationCheck.getInstance();
+        check.userAuthorizationSuccessful();
+        if (params != null && externalParams.myGamesAuthParams != null) {
+            ((MyGamesWrapper) MRGSMyGames.getInstance()).setBase(
+                    new MyGamesImpl(params.getAppId(), userId, externalParams.myGamesAuthParams));
+            check.authMyGamesInitialized();
+        }
     }
 
     public Context getContext() {
@@ -54,6 +69,10 @@ public final class MRGServiceImpl extends MRGService implements Application.Acti
 
     public MRGServiceParams getParams() {
         return params;
+    }
+
+    public MRGSExternalSDKParams getExternalParams() {
+        return externalParams;
     }
 
     @Override

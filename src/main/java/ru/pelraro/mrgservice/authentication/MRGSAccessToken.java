@@ -1,0 +1,10 @@
+package ru.pelraro.mrgservice.authentication;
+
+public interface MRGSAccessToken {
+    String token();
+
+    /**
+     * Milliseconds since the epoch.
+     */
+    long expirationDate();
+}

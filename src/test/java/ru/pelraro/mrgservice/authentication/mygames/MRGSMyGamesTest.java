@@ -1,0 +1,85 @@
+package ru.pelraro.mrgservice.authentication.mygames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.my.ifly.MainLoop;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import ru.pelraro.mrgservice.MRGSError;
+import ru.pelraro.mrgservice.MRGSUsers;
+import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
+import ru.pelraro.mrgservice.authentication.MRGSAuthenticationNetwork;
+import ru.pelraro.mrgservice.authentication.MRGSCredentials;
+import ru.pelraro.mrgservice.authentication.MRGSUser;
+import ru.pelraro.mrgservice.authentication.mygames.internal.ui.MyGamesLoginActivity;
+
+public class MRGSMyGamesTest extends MyGamesSetup {
+    @Test
+    public void fakeAnswersUntilTheUserIsSetThenTheSessionIsKeptForThatUserOnly() throws Exception {
+        assertFalse(MRGSMyGames.getInstance().isLoggedIn());
+        assertNull(MRGSMyGames.getInstance().getAuthInfo());
+        assertEquals(MRGSAuthenticationNetwork.MY_GAMES, MRGSMyGames.getInstance().getNetwork());
+
+        MRGSUsers.setUserId("u1");
+        MRGSCredentials credentials = login();
+        assertEquals("501", credentials.getUserId());
+        assertEquals("annie", credentials.getUser().getNickName());
+        AtomicReference<String> current = new AtomicReference<>();
+        MRGSMyGames.getInstance().getCurrentUser(new MRGSAuthentication.UserCallback() {
+            @Override
+            public void onSuccess(MRGSUser user) {
+                current.set(user.getUserId());
+            }
+
+            @Override
+            public void onError(MRGSError error) {
+                current.set(error.toString());
+            }
+        });
+        assertEquals("501", current.get());
+        String token = credentials.getAuthInfo().accessToken();
+
+        MRGSUsers.setUserId("u2");
+        assertFalse(MRGSMyGames.getInstance().isLoggedIn());
+        MRGSUsers.setUserId("u1");
+        assertEquals(token, MRGSMyGames.getInstance().getAuthInfo().accessToken());
+
+        MainLoop.runUntil(() -> mrgsServer.requests().size() == 2);
+        assertEquals("mygames", mrgsServer.requests().get(0).optString("social"));
+        assertEquals("501", mrgsServer.requests().get(1).optJSONObject("user").optString("userId"));
+
+        MRGSMyGames.getInstance().logout();
+        MRGSUsers.setUserId("u1");
+        assertFalse(MRGSMyGames.getInstance().isLoggedIn());
+
+        // Where a browser offers Custom Tabs, the page opens there and its redirect comes back.
+        ComponentName browser = new ComponentName("com.browser", "com.browser.TabsService");
+        ShadowPackageManager packageManager = shadowOf(game.getPackageManager());
+        packageManager.addServiceIfNotPresent(browser);
+        packageManager.addIntentFilterForService(browser, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+        AtomicReference<ActivityController<MyGamesLoginActivity>> screen = new AtomicReference<>();
+        Object tabLogin = login(() -> {
+            screen.set(Robolectric.buildActivity(MyGamesLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup());
+            Intent tab = shadowOf(screen.get().get()).getNextStartedActivity();
+            String redirect = authServer.signIn(tab.getDataString(), "ann", "pw");
+            screen.get().pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).resume();
+        });
+        assertEquals("501", ((MRGSCredentials) tabLogin).getUserId());
+        assertTrue(screen.get().get().isFinishing());
+    }
+}
