@@ -4,7 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -59,7 +61,15 @@ public class MyGamesAuthServer extends StandInServer {
      * The user's part on the sign-in page at pageUrl: fills in the form and sends it. Returns where
      * the page sends the browser.
      */
-    public String signIn(String pageUrl, String login, String password) throws Exception {
+    public String signIn(String pageUrl, String login, String password) {
+        try {
+            return submit(pageUrl, login, password);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private String submit(String pageUrl, String login, String password) throws IOException {
         String form = "login=" + URLEncoder.encode(login, StandardCharsets.UTF_8)
                 + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8);
         String action = url() + "/oauth/login?" + URI.create(pageUrl).getRawQuery();

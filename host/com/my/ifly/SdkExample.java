@@ -10,9 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
-import ru.pelraro.mrgservice.MRGSError;
 import ru.pelraro.mrgservice.MRGSExternalSDKParams;
 import ru.pelraro.mrgservice.MRGSIntegrationCheckResult;
 import ru.pelraro.mrgservice.MRGSPlatform;
@@ -20,13 +19,13 @@ import ru.pelraro.mrgservice.MRGSUsers;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.MRGServiceParams;
 import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
-import ru.pelraro.mrgservice.authentication.MRGSCredentials;
-import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
-import ru.pelraro.mrgservice.authentication.MRGSUser;
 import ru.pelraro.mrgservice.authentication.mygames.MRGSMyGames;
+import ru.pelraro.mrgservice.authentication.vk.MRGSVK;
 import ru.pelraro.mrgservice.internal.integration.MRGSIntegrationCheck;
+
 import standin.MRGSServer;
 import standin.MyGamesAuthServer;
+import standin.VKApiServer;
 
 /**
  * The SDK example: plays the game's part under Robolectric. It starts the stand-in servers, starts
@@ -40,6 +39,7 @@ public class SdkExample {
 
     private final MRGSServer mrgsServer = new MRGSServer();
     private final MyGamesAuthServer myGamesServer = new MyGamesAuthServer();
+    private final VKApiServer vkServer = new VKApiServer();
     private final MRGSExternalSDKParams external = MRGSExternalSDKParams.newInstance();
     private MRGServiceParams params;
     private Activity game;
@@ -52,68 +52,62 @@ public class SdkExample {
         params = MRGServiceParams.init("1234", "mrgs-secret", MRGSPlatform.ANDROID, mrgsServer.url());
         params.setDebuggable(true);
         external.myGamesAuthParams = MRGSExternalSDKParams.MyGamesAuthParams.init("ifly-client", myGamesServer.url());
+        vkServer.addUser(7, "Ivan", "Petrov", true);
+        vkServer.addUser(8, "Olga", "Ivanova", true);
+        vkServer.addFriends(7, 8);
+        external.vkParams = MRGSExternalSDKParams.VKParams.init(51000001, vkServer.url() + "/method");
 
+        System.out.println("VK before MRGS starts: isLoggedIn " + MRGSVK.getInstance().isLoggedIn()
+                + ", network " + MRGSVK.getInstance().getNetwork());
         MRGService.service(RuntimeEnvironment.getApplication(), params, external);
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         myGames();
+        vk();
         checkIntegration();
     }
 
-    private static <T> T await(AtomicReference<T> result) {
-        MainLoop.runUntil(() -> result.get() != null);
-        return result.get();
-    }
-
-    private static MRGSLoginCallback loginCallback(AtomicReference<Object> result) {
-        return new MRGSLoginCallback() {
-            @Override
-            public void onSuccess(MRGSCredentials credentials) {
-                result.set(credentials);
-            }
-
-            @Override
-            public void onError(MRGSError error) {
-                result.set(error);
-            }
-        };
-    }
-
     private static Object currentUser(MRGSAuthentication module) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        module.getCurrentUser(new MRGSAuthentication.UserCallback() {
-            @Override
-            public void onSuccess(MRGSUser user) {
-                result.set(user);
-            }
-
-            @Override
-            public void onError(MRGSError error) {
-                result.set(error);
-            }
-        });
-        return await(result);
+        return Answers.await(a -> module.getCurrentUser(Answers.user(a)));
     }
 
     private static Object accessToken(MRGSAuthentication module) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        module.getAccessToken((token, error) -> result.set(error != null ? error : token.token()));
-        return await(result);
+        return Answers.await(a -> module.getAccessToken((token, error) -> a.set(error != null ? error : token.token())));
     }
 
-    private void myGames() throws Exception {
+    private void myGames() {
         MRGSMyGames myGames = MRGSMyGames.getInstance();
         System.out.println("MyGames before setUserId: isLoggedIn " + myGames.isLoggedIn() + ", network " + myGames.getNetwork());
         MRGSUsers.setUserId("player-42");
-        AtomicReference<Object> login = new AtomicReference<>();
-        myGames.login(loginCallback(login));
-        User.signInMyGames(game, myGamesServer, "ann@example.com", "password");
-        System.out.println("MyGames login: " + await(login));
+        System.out.println("MyGames login: " + Answers.await(a -> {
+            myGames.login(Answers.login(a));
+            User.signInMyGames(game, myGamesServer, "ann@example.com", "password");
+        }));
         System.out.println("MyGames current user: " + currentUser(myGames));
         System.out.println("MyGames access token: " + accessToken(myGames));
         MRGSUsers.setUserId("player-42");
         System.out.println("MyGames after a restart: isLoggedIn " + myGames.isLoggedIn() + ", user " + currentUser(myGames));
         myGames.logout();
         System.out.println("MyGames after logout: isLoggedIn " + myGames.isLoggedIn() + ", user " + currentUser(myGames));
+    }
+
+    private void vk() {
+        MRGSVK vk = MRGSVK.getInstance();
+        System.out.println("VK login: " + Answers.await(a -> {
+            vk.login(List.of("friends", "wall", "groups"), Answers.login(a));
+            User.signInVK(game, vkServer, 7, VKApiServer.FRIENDS | VKApiServer.WALL | VKApiServer.GROUPS);
+        }));
+        System.out.println("VK granted scopes: " + vk.getAuthInfo().grantedScopes());
+        System.out.println("VK current user: " + currentUser(vk));
+        System.out.println("VK friends: " + Answers.await(a -> vk.getFriends(Answers.users(a))));
+        System.out.println("VK join group 'ifly': " + Answers.await(a -> vk.joinGroup("ifly", Answers.group(a)))
+                + ", member: " + Answers.await(a -> vk.isGroupMember("ifly", Answers.group(a))));
+        MRGSVK.MRGSVKPostOnWall post = new MRGSVK.MRGSVKPostOnWall();
+        post.setMessage("I fly!");
+        System.out.println("VK post on wall: id " + Answers.await(a -> vk.postOnWall(post, Answers.post(a))));
+        System.out.println("VK game request sent to: " + Answers.await(a -> vk.sendGameRequest("iFly", "Fly with me",
+                true, List.of("8"), Answers.request(a))));
+        vk.logout();
+        System.out.println("VK after logout: isLoggedIn " + vk.isLoggedIn());
     }
 
     private void checkIntegration() {
@@ -124,8 +118,6 @@ public class SdkExample {
     }
 
     private MRGSIntegrationCheckResult check(MRGServiceParams params) {
-        AtomicReference<MRGSIntegrationCheckResult> result = new AtomicReference<>();
-        MRGSIntegrationCheck.getInstance().checkIntegration(params, external, result::set);
-        return await(result);
+        return (MRGSIntegrationCheckResult) Answers.await(a -> MRGSIntegrationCheck.getInstance().checkIntegration(params, external, a::set));
     }
 }

@@ -7,9 +7,14 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import ru.pelraro.mrgservice.authentication.mygames.internal.ui.MyGamesLoginActivity;
+import ru.pelraro.mrgservice.authentication.vk.internal.ui.VkLoginActivity;
+
 import standin.MyGamesAuthServer;
+import standin.VKApiServer;
 
 /**
  * The user's part on the sign-in screens, as a person and the WebView would do it.
@@ -22,13 +27,23 @@ public final class User {
      * Opens the screen the game started, signs in on the MyGames page shown there, and lets the
      * WebView follow the page's redirect.
      */
-    public static void signInMyGames(Activity game, MyGamesAuthServer server, String login, String password) throws Exception {
+    public static void signInMyGames(Activity game, MyGamesAuthServer server, String login, String password) {
         Intent intent = shadowOf(game).getNextStartedActivity();
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(MyGamesLoginActivity.class, intent).setup().get();
         WebView webView = (WebView) shadowOf(screen).getContentView();
         ShadowWebView web = shadowOf(webView);
         String redirect = server.signIn(web.getLastLoadedUrl(), login, password);
         web.getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+    }
+
+    /**
+     * Opens the VK login screen the game started and, on VK's sign-in screen that it opens, lets
+     * the app in with the given permissions for an hour.
+     */
+    public static void signInVK(Activity game, VKApiServer server, int userId, int permissions) {
+        Activity screen = Robolectric.buildActivity(VkLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult vkScreen = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(vkScreen.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra-token-data", server.authorize(userId, permissions, 3600)));
     }
 }

@@ -8,6 +8,7 @@ import ru.pelraro.mrgservice.internal.utils.Preconditions;
 public class MRGSExternalSDKParams {
     public MyGamesAuthParams myGamesAuthParams;
     public MyTrackerParams myTrackerParams;
+    public VKParams vkParams;
 
     public static MRGSExternalSDKParams newInstance() {
         return new MRGSExternalSDKParams();
@@ -15,7 +16,8 @@ public class MRGSExternalSDKParams {
 
     @Override
     public String toString() {
-        return "MRGSExternalSDKParams{myGamesAuthParams=" + myGamesAuthParams + ", myTrackerParams=" + myTrackerParams + "}";
+        return "MRGSExternalSDKParams{myGamesAuthParams=" + myGamesAuthParams + ", myTrackerParams=" + myTrackerParams
+                + ", vkParams=" + vkParams + "}";
     }
 
     /**
@@ -71,6 +73,37 @@ public class MRGSExternalSDKParams {
         @Override
         public String toString() {
             return "MyTrackerParams{appId='" + appId + "'}";
+        }
+    }
+
+    /**
+     * VK sign-in: the VK app id and the VK API's endpoint.
+     */
+    public static class VKParams {
+        private final int appId;
+        private final String apiEndpoint;
+
+        private VKParams(int appId, String apiEndpoint) {
+            this.appId = appId;
+            this.apiEndpoint = apiEndpoint;
+        }
+
+        public static VKParams init(int appId, String apiEndpoint) {
+            Preconditions.checkStringNotEmpty(apiEndpoint, "apiEndpoint cannot be null or empty.");
+            return new VKParams(appId, apiEndpoint);
+        }
+
+        public int getAppId() {
+            return appId;
+        }
+
+        public String getApiEndpoint() {
+            return apiEndpoint;
+        }
+
+        @Override
+        public String toString() {
+            return "VKParams{appId=" + appId + ", apiEndpoint='" + apiEndpoint + "'}";
         }
     }
 }

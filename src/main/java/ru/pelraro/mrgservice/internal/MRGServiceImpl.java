@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.vk.api.sdk.VK;
+import com.vk.api.sdk.VKApiConfig;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +21,9 @@ import ru.pelraro.mrgservice.MRGServiceParams;
 import ru.pelraro.mrgservice.authentication.mygames.MRGSMyGames;
 import ru.pelraro.mrgservice.authentication.mygames.internal.MyGamesImpl;
 import ru.pelraro.mrgservice.authentication.mygames.internal.MyGamesWrapper;
+import ru.pelraro.mrgservice.authentication.vk.MRGSVK;
+import ru.pelraro.mrgservice.authentication.vk.internal.VKImpl;
+import ru.pelraro.mrgservice.authentication.vk.internal.VKWrapper;
 import ru.pelraro.mrgservice.internal.integration.MRGSIntegrationCheck;
 
 /**
@@ -44,8 +50,17 @@ public final class MRGServiceImpl extends MRGService implements Application.Acti
         this.externalParams = externalParams;
         ((Application) this.context).registerActivityLifecycleCallbacks(this);
         MRGSDevice.getInstance().collectAdvertisingId(this.context);
-        if (externalParams.myGamesAuthParams != null) {
+        if (externalParams.myGamesAuthParams != null || externalParams.vkParams != null) {
             check.authEnabled();
+        }
+        if (externalParams.vkParams != null) {
+            VK.initialize(this.context);
+            VK.setConfig(new VKApiConfig.Builder(VK.apiManager.getConfig())
+                    .setAppId(externalParams.vkParams.getAppId())
+                    .setCustomApiEndpoint(externalParams.vkParams.getApiEndpoint())
+                    .build());
+            ((VKWrapper) MRGSVK.getInstance()).setBase(new VKImpl());
+            check.authVKInitialized();
         }
         check.mrgsInitialized();
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import com.my.ifly.Answers;
 import com.my.ifly.MainLoop;
 
 import org.junit.Test;
@@ -20,9 +21,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import ru.pelraro.mrgservice.MRGSError;
 import ru.pelraro.mrgservice.MRGSUsers;
-import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
 import ru.pelraro.mrgservice.authentication.MRGSAuthenticationNetwork;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
 import ru.pelraro.mrgservice.authentication.MRGSUser;
@@ -30,7 +29,7 @@ import ru.pelraro.mrgservice.authentication.mygames.internal.ui.MyGamesLoginActi
 
 public class MRGSMyGamesTest extends MyGamesSetup {
     @Test
-    public void fakeAnswersUntilTheUserIsSetThenTheSessionIsKeptForThatUserOnly() throws Exception {
+    public void fakeAnswersUntilTheUserIsSetThenTheSessionIsKeptForThatUserOnly() {
         assertFalse(MRGSMyGames.getInstance().isLoggedIn());
         assertNull(MRGSMyGames.getInstance().getAuthInfo());
         assertEquals(MRGSAuthenticationNetwork.MY_GAMES, MRGSMyGames.getInstance().getNetwork());
@@ -39,19 +38,8 @@ public class MRGSMyGamesTest extends MyGamesSetup {
         MRGSCredentials credentials = login();
         assertEquals("501", credentials.getUserId());
         assertEquals("annie", credentials.getUser().getNickName());
-        AtomicReference<String> current = new AtomicReference<>();
-        MRGSMyGames.getInstance().getCurrentUser(new MRGSAuthentication.UserCallback() {
-            @Override
-            public void onSuccess(MRGSUser user) {
-                current.set(user.getUserId());
-            }
-
-            @Override
-            public void onError(MRGSError error) {
-                current.set(error.toString());
-            }
-        });
-        assertEquals("501", current.get());
+        MRGSUser current = (MRGSUser) Answers.await(a -> MRGSMyGames.getInstance().getCurrentUser(Answers.user(a)));
+        assertEquals("501", current.getUserId());
         String token = credentials.getAuthInfo().accessToken();
 
         MRGSUsers.setUserId("u2");

@@ -2,8 +2,8 @@ package ru.pelraro.mrgservice.authentication.mygames;
 
 import android.app.Activity;
 
+import com.my.ifly.Answers;
 import com.my.ifly.MainActivity;
-import com.my.ifly.MainLoop;
 import com.my.ifly.User;
 
 import org.json.JSONObject;
@@ -13,15 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import ru.pelraro.mrgservice.MRGSError;
 import ru.pelraro.mrgservice.MRGSExternalSDKParams;
 import ru.pelraro.mrgservice.MRGSPlatform;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.MRGServiceParams;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
-import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
 
 import standin.MRGSServer;
 import standin.MyGamesAuthServer;
@@ -46,30 +42,15 @@ public abstract class MyGamesSetup {
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    interface UserPart {
-        void run() throws Exception;
-    }
-
     /** Starts the login, plays the user's part, and waits for the answer. */
-    Object login(UserPart user) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        MRGSMyGames.getInstance().login(new MRGSLoginCallback() {
-            @Override
-            public void onSuccess(MRGSCredentials credentials) {
-                result.set(credentials);
-            }
-
-            @Override
-            public void onError(MRGSError error) {
-                result.set(error);
-            }
+    Object login(Runnable user) {
+        return Answers.await(answer -> {
+            MRGSMyGames.getInstance().login(Answers.login(answer));
+            user.run();
         });
-        user.run();
-        MainLoop.runUntil(() -> result.get() != null);
-        return result.get();
     }
 
-    MRGSCredentials login() throws Exception {
+    MRGSCredentials login() {
         return (MRGSCredentials) login(() -> User.signInMyGames(game, authServer, "ann", "pw"));
     }
 }

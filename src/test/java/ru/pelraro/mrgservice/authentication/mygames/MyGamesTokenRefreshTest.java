@@ -29,7 +29,7 @@ public class MyGamesTokenRefreshTest extends MyGamesSetup {
     }
 
     @Test
-    public void almostExpiredTokenIsRefreshedOnceKeptOfflineAndRefusedRefreshLogsOut() throws Exception {
+    public void almostExpiredTokenIsRefreshedOnceKeptOfflineAndRefusedRefreshLogsOut() {
         authServer.tokenLifetime = 60;
         MRGSUsers.setUserId("u1");
         String old = login().getAuthInfo().accessToken();

@@ -3,8 +3,6 @@ package ru.pelraro.mrgservice.authentication.mygames.internal.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.ResultReceiver;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +14,7 @@ import ru.pelraro.mrgservice.authentication.MRGSAuthenticationNetwork;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
 import ru.pelraro.mrgservice.authentication.MRGSLoginCallback;
 import ru.pelraro.mrgservice.authentication.internal.AuthErrors;
-import ru.pelraro.mrgservice.authentication.internal.Credentials;
+import ru.pelraro.mrgservice.authentication.internal.LoginResultReceiver;
 import ru.pelraro.mrgservice.authentication.internal.Utility;
 import ru.pelraro.mrgservice.authentication.internal.WebViewActivity;
 import ru.pelraro.mrgservice.authentication.internal.WebViewController;
@@ -35,8 +33,6 @@ public final class MyGamesLoginController implements WebViewController {
     private static final String REDIRECT_URI = "REDIRECT_URI";
     private static final String STATE = "STATE";
     private static final String RESULT_RECEIVER_KEY = "RESULT_RECEIVER_KEY";
-    private static final String RESPONSE_KEY = "RESPONSE_KEY";
-    private static final String RESPONSE_ERROR = "RESPONSE_ERROR";
 
     private final WeakReference<WebViewInterface> webViewReference;
     private final Bundle args;
@@ -56,7 +52,7 @@ public final class MyGamesLoginController implements WebViewController {
         args.putString(LOCALE, locale);
         args.putString(REDIRECT_URI, activity.getPackageName() + ".mygames://oauth");
         args.putString(STATE, UUID.randomUUID().toString());
-        args.putParcelable(RESULT_RECEIVER_KEY, new LoginResultReceiver(callback));
+        args.putParcelable(RESULT_RECEIVER_KEY, new LoginResultReceiver(MRGSAuthenticationNetwork.MY_GAMES, callback));
         args.putBoolean(WebViewActivity.CUSTOM_TAB, customTab);
         activity.startActivity(new Intent(activity, MyGamesLoginActivity.class).putExtras(args));
     }
@@ -70,10 +66,7 @@ public final class MyGamesLoginController implements WebViewController {
     }
 
     private void sendResult(MRGSAuthInfo authInfo, MRGSError error) {
-        Bundle result = new Bundle();
-        result.putParcelable(RESPONSE_KEY, authInfo);
-        result.putParcelable(RESPONSE_ERROR, error);
-        resultReceiver.send(0, result);
+        LoginResultReceiver.send(resultReceiver, authInfo, error);
     }
 
     private void close() {
@@ -134,26 +127,5 @@ public final class MyGamesLoginController implements WebViewController {
         }
         close();
         return true;
-    }
-
-    private static class LoginResultReceiver extends ResultReceiver {
-        private final MRGSLoginCallback callback;
-
-        LoginResultReceiver(MRGSLoginCallback callback) {
-            super(new Handler(Looper.getMainLooper()));
-            this.callback = callback;
-        }
-
-        @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
-            MRGSError error = resultData.getParcelable(RESPONSE_ERROR);
-            if (error != null) {
-                callback.onError(error);
-                return;
-            }
-            Credentials credentials = new Credentials(MRGSAuthenticationNetwork.MY_GAMES);
-            credentials.setAuthInfo(resultData.getParcelable(RESPONSE_KEY));
-            callback.onSuccess(credentials);
-        }
     }
 }
