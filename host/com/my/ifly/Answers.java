@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import ru.pelraro.mrgservice.MRGSError;
+import ru.pelraro.mrgservice.authentication.MRGSAchievements;
 import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
 import ru.pelraro.mrgservice.authentication.MRGSAvatarCallback;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
@@ -155,6 +156,35 @@ public final class Answers {
 
             @Override
             public void onError(MRGSError error) {
+                answer.set(error);
+            }
+        };
+    }
+
+    public static MRGSAchievements.MRGSAchievementListCallback achievements(AtomicReference<Object> answer) {
+        return new MRGSAchievements.MRGSAchievementListCallback() {
+            @Override
+            public void onSuccess(List<MRGSAchievements.MRGSAchievement> achievements) {
+                answer.set(achievements);
+            }
+
+            @Override
+            public void onError(MRGSError error) {
+                answer.set(error);
+            }
+        };
+    }
+
+    /** Answers the achievement's id on success. */
+    public static MRGSAchievements.MRGSAchievementCallback achievement(AtomicReference<Object> answer) {
+        return new MRGSAchievements.MRGSAchievementCallback() {
+            @Override
+            public void onSuccess(String achievementId) {
+                answer.set(achievementId);
+            }
+
+            @Override
+            public void onError(String achievementId, MRGSError error) {
                 answer.set(error);
             }
         };

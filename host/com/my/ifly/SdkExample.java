@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -18,13 +19,16 @@ import ru.pelraro.mrgservice.MRGSPlatform;
 import ru.pelraro.mrgservice.MRGSUsers;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.MRGServiceParams;
+import ru.pelraro.mrgservice.authentication.MRGSAchievements;
 import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
+import ru.pelraro.mrgservice.authentication.googlegames.MRGSGoogleGames;
 import ru.pelraro.mrgservice.authentication.mygames.MRGSMyGames;
 import ru.pelraro.mrgservice.authentication.vk.MRGSVK;
 import ru.pelraro.mrgservice.internal.integration.MRGSIntegrationCheck;
 
 import standin.MRGSServer;
 import standin.MyGamesAuthServer;
+import standin.PlayGames;
 import standin.VKApiServer;
 
 /**
@@ -56,13 +60,21 @@ public class SdkExample {
         vkServer.addUser(8, "Olga", "Ivanova", true);
         vkServer.addFriends(7, 8);
         external.vkParams = MRGSExternalSDKParams.VKParams.init(51000001, vkServer.url() + "/method");
+        PlayGames.setDeviceAccount("g-1001", "Ann Lee");
+        PlayGames.defineAchievement("first_flight", "First flight", "Take off once", 0, false);
+        PlayGames.defineAchievement("pilot", "Pilot", "Fly ten times", 10, false);
+        PlayGames.defineAchievement("island", "Island", "Find the hidden island", 0, true);
+        external.googleGamesParams = MRGSExternalSDKParams.GoogleGamesParams.init();
 
         System.out.println("VK before MRGS starts: isLoggedIn " + MRGSVK.getInstance().isLoggedIn()
                 + ", network " + MRGSVK.getInstance().getNetwork());
+        System.out.println("Google Games before MRGS starts: isLoggedIn " + MRGSGoogleGames.getInstance().isLoggedIn()
+                + ", achievements " + MRGSGoogleGames.getInstance().getAchievements());
         MRGService.service(RuntimeEnvironment.getApplication(), params, external);
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         myGames();
         vk();
+        googleGames();
         checkIntegration();
     }
 
@@ -108,6 +120,32 @@ public class SdkExample {
                 true, List.of("8"), Answers.request(a))));
         vk.logout();
         System.out.println("VK after logout: isLoggedIn " + vk.isLoggedIn());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String list(MRGSAchievements achievements) {
+        StringBuilder text = new StringBuilder();
+        for (MRGSAchievements.MRGSAchievement item : (List<MRGSAchievements.MRGSAchievement>)
+                Answers.await(a -> achievements.getList(true, Answers.achievements(a)))) {
+            text.append(String.format("%n  %s '%s' state %d, %d/%d steps, completion %.1f", item.getAchievementId(),
+                    item.getName(), item.getState(), item.getCurrentSteps(), item.getTotalSteps(), item.getCompletionPercent()));
+        }
+        return text.toString();
+    }
+
+    private void googleGames() {
+        MRGSGoogleGames games = MRGSGoogleGames.getInstance();
+        System.out.println("Google Games login: " + Answers.await(a -> games.login(Answers.login(a))));
+        MRGSAchievements achievements = games.getAchievements();
+        System.out.println("Google Games achievements:" + list(achievements));
+        System.out.println("unlock: " + Answers.await(a -> achievements.unlock("first_flight", Answers.achievement(a))));
+        System.out.println("increment by 3: " + Answers.await(a -> achievements.increment("pilot", 3, Answers.achievement(a))));
+        System.out.println("reveal: " + Answers.await(a -> achievements.reveal("island", Answers.achievement(a))));
+        System.out.println("set steps to 5: " + Answers.await(a -> achievements.setSteps("pilot", 5, Answers.achievement(a))));
+        System.out.println("Google Games achievements now:" + list(achievements));
+        achievements.showAll(error -> System.out.println("show achievements failed: " + error));
+        MainLoop.runUntil(() -> Shadows.shadowOf(game).peekNextStartedActivityForResult() != null);
+        System.out.println("show achievements: started " + Shadows.shadowOf(game).getNextStartedActivityForResult().intent);
     }
 
     private void checkIntegration() {

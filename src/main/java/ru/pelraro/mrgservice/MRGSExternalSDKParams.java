@@ -9,6 +9,7 @@ public class MRGSExternalSDKParams {
     public MyGamesAuthParams myGamesAuthParams;
     public MyTrackerParams myTrackerParams;
     public VKParams vkParams;
+    public GoogleGamesParams googleGamesParams;
 
     public static MRGSExternalSDKParams newInstance() {
         return new MRGSExternalSDKParams();
@@ -17,7 +18,7 @@ public class MRGSExternalSDKParams {
     @Override
     public String toString() {
         return "MRGSExternalSDKParams{myGamesAuthParams=" + myGamesAuthParams + ", myTrackerParams=" + myTrackerParams
-                + ", vkParams=" + vkParams + "}";
+                + ", vkParams=" + vkParams + ", googleGamesParams=" + googleGamesParams + "}";
     }
 
     /**
@@ -104,6 +105,23 @@ public class MRGSExternalSDKParams {
         @Override
         public String toString() {
             return "VKParams{appId=" + appId + ", apiEndpoint='" + apiEndpoint + "'}";
+        }
+    }
+
+    /**
+     * Google Play Games sign-in and achievements; the game's Play Games ids are in its manifest.
+     */
+    public static class GoogleGamesParams {
+        private GoogleGamesParams() {
+        }
+
+        public static GoogleGamesParams init() {
+            return new GoogleGamesParams();
+        }
+
+        @Override
+        public String toString() {
+            return "GoogleGamesParams{}";
         }
     }
 }

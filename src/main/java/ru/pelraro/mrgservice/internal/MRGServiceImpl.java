@@ -18,6 +18,9 @@ import ru.pelraro.mrgservice.MRGSExternalSDKParams;
 import ru.pelraro.mrgservice.MRGSLog;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.MRGServiceParams;
+import ru.pelraro.mrgservice.authentication.googlegames.MRGSGoogleGames;
+import ru.pelraro.mrgservice.authentication.googlegames.internal.GoogleGamesImpl;
+import ru.pelraro.mrgservice.authentication.googlegames.internal.GoogleGamesWrapper;
 import ru.pelraro.mrgservice.authentication.mygames.MRGSMyGames;
 import ru.pelraro.mrgservice.authentication.mygames.internal.MyGamesImpl;
 import ru.pelraro.mrgservice.authentication.mygames.internal.MyGamesWrapper;
@@ -50,7 +53,8 @@ public final class MRGServiceImpl extends MRGService implements Application.Acti
         this.externalParams = externalParams;
         ((Application) this.context).registerActivityLifecycleCallbacks(this);
         MRGSDevice.getInstance().collectAdvertisingId(this.context);
-        if (externalParams.myGamesAuthParams != null || externalParams.vkParams != null) {
+        if (externalParams.myGamesAuthParams != null || externalParams.vkParams != null
+                || externalParams.googleGamesParams != null) {
             check.authEnabled();
         }
         if (externalParams.vkParams != null) {
@@ -61,6 +65,10 @@ public final class MRGServiceImpl extends MRGService implements Application.Acti
                     .build());
             ((VKWrapper) MRGSVK.getInstance()).setBase(new VKImpl());
             check.authVKInitialized();
+        }
+        if (externalParams.googleGamesParams != null) {
+            ((GoogleGamesWrapper) MRGSGoogleGames.getInstance()).setBase(new GoogleGamesImpl());
+            check.authGoogleGamesInitialized();
         }
         check.mrgsInitialized();
     }
