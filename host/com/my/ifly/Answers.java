@@ -132,6 +132,20 @@ public final class Answers {
         };
     }
 
+    public static MRGSSocial.ShareCallback share(AtomicReference<Object> answer) {
+        return new MRGSSocial.ShareCallback() {
+            @Override
+            public void onSuccess(List<String> recipients) {
+                answer.set(recipients);
+            }
+
+            @Override
+            public void onError(MRGSError error) {
+                answer.set(error);
+            }
+        };
+    }
+
     /** Answers "deleted" on success. */
     public static MRGSSocial.GameRequestDeleteCallback deleted(AtomicReference<Object> answer) {
         return new MRGSSocial.GameRequestDeleteCallback() {

@@ -21,6 +21,7 @@ import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.MRGServiceParams;
 import ru.pelraro.mrgservice.authentication.MRGSAchievements;
 import ru.pelraro.mrgservice.authentication.MRGSAuthentication;
+import ru.pelraro.mrgservice.authentication.facebook.internal.mobile.ui.ShareController;
 import ru.pelraro.mrgservice.authentication.googlegames.MRGSGoogleGames;
 import ru.pelraro.mrgservice.authentication.mygames.MRGSMyGames;
 import ru.pelraro.mrgservice.authentication.vk.MRGSVK;
@@ -75,6 +76,7 @@ public class SdkExample {
         myGames();
         vk();
         googleGames();
+        share();
         checkIntegration();
     }
 
@@ -146,6 +148,14 @@ public class SdkExample {
         achievements.showAll(error -> System.out.println("show achievements failed: " + error));
         MainLoop.runUntil(() -> Shadows.shadowOf(game).peekNextStartedActivityForResult() != null);
         System.out.println("show achievements: started " + Shadows.shadowOf(game).getNextStartedActivityForResult().intent);
+    }
+
+    private void share() {
+        String appId = game.getString(R.string.facebook_app_id);
+        System.out.println("Facebook share: " + Answers.await(a -> {
+            ShareController.shareWithChromeTabs(game, appId, Answers.share(a));
+            User.finishFacebookDialog(game, "fb" + appId + "://authorize?to[0]=1001&to[1]=1002");
+        }));
     }
 
     private void checkIntegration() {

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import ru.pelraro.mrgservice.authentication.facebook.internal.mobile.ui.CustomTabMainActivity;
 import ru.pelraro.mrgservice.authentication.mygames.internal.ui.MyGamesLoginActivity;
 import ru.pelraro.mrgservice.authentication.vk.internal.ui.VkLoginActivity;
 
@@ -34,6 +35,17 @@ public final class User {
         ShadowWebView web = shadowOf(webView);
         String redirect = server.signIn(web.getLastLoadedUrl(), login, password);
         web.getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+    }
+
+    /**
+     * Opens the Facebook dialog screen the game started; the dialog's page, once the user is done,
+     * sends the WebView to the given URL.
+     */
+    public static Activity finishFacebookDialog(Activity game, String redirect) {
+        Activity screen = Robolectric.buildActivity(CustomTabMainActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) shadowOf(screen).getContentView();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
+        return screen;
     }
 
     /**

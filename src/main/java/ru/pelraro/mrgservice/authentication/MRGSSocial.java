@@ -30,6 +30,12 @@ public interface MRGSSocial {
         void onError(MRGSError error);
     }
 
+    interface ShareCallback {
+        void onSuccess(List<String> recipients);
+
+        void onError(MRGSError error);
+    }
+
     void getUserWithId(String userId, MRGSAuthentication.UserCallback callback);
 
     void getUsersWithId(List<String> ids, FriendsCallback callback);

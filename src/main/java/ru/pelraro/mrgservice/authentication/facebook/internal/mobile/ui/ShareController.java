@@ -133,7 +133,7 @@ public class ShareController implements WebViewController {
         if (url.startsWith(callbackUrl)) {
             final MRGSPair<ArrayList<String>, MRGSError> parsedResponse = tryParseResponse(url);
             sendResultToReceiver(parsedResponse.first, parsedResponse.second);
-            dismiss();
+            close();
             return true;
         }
         return false;
@@ -152,14 +152,13 @@ public class ShareController implements WebViewController {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // Other result codes are ignored. The "to" list in RESPONSE_KEY is not read here, so
-            // success carries no data.
+            // Other result codes are ignored. Success carries the "to" list from RESPONSE_KEY.
             if (resultCode == WEB_VIEW_RESULT) {
                 final MRGSError error = resultData.getParcelable(RESPONSE_ERROR);
                 if (error != null) {
                     callback.onError(error);
                 } else {
-                    callback.onSuccess();
+                    callback.onSuccess(resultData.getStringArrayList(RESPONSE_KEY));
                 }
             }
         }
