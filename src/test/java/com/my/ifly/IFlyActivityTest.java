@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.my.ifly.appservicesinterfaces.IObbDownloader;
+import com.my.ifly.appservicesinterfaces.ObbDownloaderSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class IFlyActivityTest {
@@ -49,5 +54,14 @@ public class IFlyActivityTest {
         IFlyActivity activity = launch(false);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheExpansionFileOffStartsTheGameAtOnce() {
+        AtomicBoolean started = new AtomicBoolean();
+        IObbDownloader downloader = IFlyActivity.LoadProxy();
+        downloader.Init(Robolectric.buildActivity(Activity.class).get(), false, () -> started.set(true), new ObbDownloaderSettings(1));
+        downloader.OnStart();
+        assertTrue(started.get());
     }
 }

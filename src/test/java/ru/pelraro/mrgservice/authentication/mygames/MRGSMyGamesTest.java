@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import ru.pelraro.mrgservice.MRGSError;
 import ru.pelraro.mrgservice.MRGSUsers;
+import ru.pelraro.mrgservice.authentication.MRGSAuthenticationError;
 import ru.pelraro.mrgservice.authentication.MRGSAuthenticationNetwork;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
 import ru.pelraro.mrgservice.authentication.MRGSUser;
@@ -46,6 +48,7 @@ public class MRGSMyGamesTest extends MyGamesSetup {
         assertFalse(MRGSMyGames.getInstance().isLoggedIn());
         MRGSUsers.setUserId("u1");
         assertEquals(token, MRGSMyGames.getInstance().getAuthInfo().accessToken());
+        assertEquals(0, authServer.refreshes());
 
         MainLoop.runUntil(() -> mrgsServer.requests().size() == 2);
         assertEquals("mygames", mrgsServer.requests().get(0).optString("social"));
@@ -54,6 +57,10 @@ public class MRGSMyGamesTest extends MyGamesSetup {
         MRGSMyGames.getInstance().logout();
         MRGSUsers.setUserId("u1");
         assertFalse(MRGSMyGames.getInstance().isLoggedIn());
+
+        Object closed = login(() -> Robolectric.buildActivity(MyGamesLoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed());
+        assertEquals(MRGSAuthenticationError.CANCELED.code, ((MRGSError) closed).getErrorCode());
 
         // Where a browser offers Custom Tabs, the page opens there and its redirect comes back.
         ComponentName browser = new ComponentName("com.browser", "com.browser.TabsService");

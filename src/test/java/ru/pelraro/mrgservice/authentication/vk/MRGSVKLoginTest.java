@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.my.ifly.Answers;
 import com.my.ifly.MainLoop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.mrgservice.MRGSError;
+import ru.pelraro.mrgservice.authentication.MRGSAuthenticationError;
 import ru.pelraro.mrgservice.authentication.MRGSAuthenticationNetwork;
 import ru.pelraro.mrgservice.authentication.MRGSCredentials;
 import ru.pelraro.mrgservice.authentication.vk.internal.VKImpl;
+import ru.pelraro.mrgservice.authentication.vk.internal.ui.VkLoginActivity;
 
 import standin.VKApiServer;
 
@@ -30,6 +36,13 @@ public class MRGSVKLoginTest extends VKSetup {
 
     @Test
     public void loginGivesUserAndScopesWhichARestartRestoresUntilTheTokenExpires() {
+        Object canceled = Answers.await(a -> {
+            MRGSVK.getInstance().login(List.of("friends"), Answers.login(a));
+            Activity screen = Robolectric.buildActivity(VkLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        });
+        assertEquals(MRGSAuthenticationError.CANCELED.code, ((MRGSError) canceled).getErrorCode());
+
         MRGSCredentials credentials = (MRGSCredentials) login(List.of("friends", "wall"), VKApiServer.FRIENDS | VKApiServer.WALL);
         assertEquals("1", credentials.getUserId());
         assertEquals("Ivan Petrov", credentials.getUser().getFullName());

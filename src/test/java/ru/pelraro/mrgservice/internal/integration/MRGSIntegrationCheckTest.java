@@ -92,5 +92,8 @@ public class MRGSIntegrationCheckTest {
         String cached = check(params, external).getCheckResult();
         assertTrue(cached, cached.contains("Failed to connect to MRGS server. Network failure reason: java.net.ConnectException"));
         assertEquals(1, server.requests().size());
+
+        MRGService.service(RuntimeEnvironment.getApplication(), params, external);
+        assertTrue(check(params, external).getCheckResult().contains("Initialization method called more than once"));
     }
 }
