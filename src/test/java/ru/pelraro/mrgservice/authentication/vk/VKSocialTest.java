@@ -52,17 +52,7 @@ public class VKSocialTest extends VKSetup {
 
         MRGSVK.MRGSVKPostOnWall post = new MRGSVK.MRGSVKPostOnWall();
         post.setMessage("I reached level 5");
-        assertEquals(1, await(a -> vk.postOnWall(post, new MRGSVK.MRGSPostOnWallCallback() {
-            @Override
-            public void onSuccess(int postId) {
-                a.set(postId);
-            }
-
-            @Override
-            public void onError(MRGSError error) {
-                a.set(error);
-            }
-        })));
+        assertEquals(1, await(a -> vk.postOnWall(post, post(a))));
         assertEquals("I reached level 5", vkServer.posts().get(0).optString("message"));
 
         assertEquals(List.of("2", "3"), await(a -> vk.sendGameRequest("Help", "Send me a life", true, List.of("2", "3"), request(a))));
