@@ -70,6 +70,7 @@ public final class MRGSTransferManager {
         if (failure == null) {
             check.atLeastOneNetworkRequestCompleted();
             check.networkRequestCompletedSuccessfully();
+            check.setNetworkRequestFailReason(null);
             for (MRGSTransferManagerDelegate delegate : service.getDelegates(action)) {
                 delegate.uploadFinished(answer, request);
             }

@@ -64,6 +64,8 @@ public class MRGSIntegrationCheckTest {
         MRGSIntegrationCheckResult answered = check(params, external);
         assertEquals(MRGSIntegrationCheckResult.Status.FAILED, answered.getStatus());
         String report = answered.getCheckResult();
+        assertTrue(report, report.contains("networkRequestCompletedSuccessfully: true"));
+        assertFalse(report.contains("Failed to connect"));
         assertTrue(report.contains("mrgsInitialized: true"));
         assertTrue(report.contains("onStartCalled: true"));
         assertTrue(report.contains("userAuthorizationSuccessful: true"));
