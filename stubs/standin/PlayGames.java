@@ -2,6 +2,7 @@ package standin;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the device's Google account and for the Play Games service's data of this game,
@@ -34,6 +35,8 @@ public final class PlayGames {
 
     public static final Map<String, Definition> achievements = new ConcurrentHashMap<>();
     private static final Map<String, Progress> progress = new ConcurrentHashMap<>();
+    /** Loaded achievement buffers the game has not released yet. */
+    public static final AtomicInteger openBuffers = new AtomicInteger();
     private static volatile String accountId;
     private static volatile String accountName;
 

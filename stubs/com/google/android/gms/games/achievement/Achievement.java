@@ -1,7 +1,8 @@
 package com.google.android.gms.games.achievement;
 
 /**
- * Stand-in for Play Games' achievement (not served): a snapshot of one achievement for a player.
+ * Stand-in for Play Games' achievement (not served): one achievement for a player, either an entry
+ * of an AchievementBuffer, readable until the buffer is released, or a frozen copy.
  */
 public class Achievement {
     public static final int STATE_UNLOCKED = 0;
@@ -17,6 +18,8 @@ public class Achievement {
     private final int state;
     private final int currentSteps;
     private final int totalSteps;
+    /** The buffer this entry belongs to; null for a frozen copy. */
+    private AchievementBuffer buffer;
 
     public Achievement(String achievementId, String name, String description, int type, int state,
                        int currentSteps, int totalSteps) {
@@ -29,31 +32,49 @@ public class Achievement {
         this.totalSteps = totalSteps;
     }
 
+    Achievement entryOf(AchievementBuffer buffer) {
+        Achievement entry = freeze();
+        entry.buffer = buffer;
+        return entry;
+    }
+
+    public Achievement freeze() {
+        return new Achievement(getAchievementId(), getName(), getDescription(), getType(), getState(),
+                getCurrentSteps(), getTotalSteps());
+    }
+
+    private Achievement row() {
+        if (buffer != null && buffer.isClosed()) {
+            throw new IllegalStateException("The achievement buffer was released.");
+        }
+        return this;
+    }
+
     public String getAchievementId() {
-        return achievementId;
+        return row().achievementId;
     }
 
     public String getName() {
-        return name;
+        return row().name;
     }
 
     public String getDescription() {
-        return description;
+        return row().description;
     }
 
     public int getType() {
-        return type;
+        return row().type;
     }
 
     public int getState() {
-        return state;
+        return row().state;
     }
 
     public int getCurrentSteps() {
-        return currentSteps;
+        return row().currentSteps;
     }
 
     public int getTotalSteps() {
-        return totalSteps;
+        return row().totalSteps;
     }
 }

@@ -378,9 +378,10 @@ public class MRGSIntegrationCheck {
     /**
      * Returns the status plus the advice text. Any appended line, including the test-device
      * notice, makes the status FAILED. The two initialization checks return at once, because
-     * nothing later is meaningful before MRGS has finished initializing.
+     * nothing later is meaningful before MRGS has finished initializing. Synchronized with
+     * addProblems, whose list it reads.
      */
-    private Pair<MRGSIntegrationCheckResult.Status, String> getRecommendations() {
+    synchronized private Pair<MRGSIntegrationCheckResult.Status, String> getRecommendations() {
         final StringBuilder sb = new StringBuilder();
         if (!mrgsStartedInitialization) {
             sb.append("MRGS was not initialized at all. You should call method MRGService.service() to start MRGS.\n");

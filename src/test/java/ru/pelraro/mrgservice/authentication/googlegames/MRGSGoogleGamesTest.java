@@ -71,6 +71,7 @@ public class MRGSGoogleGamesTest {
         MRGSAchievements achievements = games.getAchievements();
 
         assertEquals(3, ((List<?>) await(a -> achievements.getList(false, achievements(a)))).size());
+        assertEquals(0, PlayGames.openBuffers.get());
         assertEquals(0, find(achievements, "first_flight").getCompletionPercent(), 0);
         assertEquals("first_flight", await(a -> achievements.unlock("first_flight", achievement(a))));
         assertEquals(1, find(achievements, "first_flight").getCompletionPercent(), 0);

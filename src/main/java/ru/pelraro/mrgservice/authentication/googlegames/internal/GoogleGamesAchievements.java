@@ -69,13 +69,14 @@ final class GoogleGamesAchievements implements MRGSAchievements {
                         callback.onError(AuthErrors.apiError("AchievementBuffer is null."));
                         return;
                     }
-                    // Every buffer entry is wrapped in order, so the list matches the buffer's
-                    // order and count.
+                    // Every buffer entry is wrapped in order as a frozen copy, so the list matches
+                    // the buffer's order and count and outlives the released buffer.
                     final List<MRGSAchievement> achievements = new ArrayList<>(buffer.getCount());
                     for (int i = 0; i < buffer.getCount(); i++) {
                         final Achievement achievement = buffer.get(i);
-                        achievements.add(new GoogleGamesAchievement(achievement));
+                        achievements.add(new GoogleGamesAchievement(achievement.freeze()));
                     }
+                    buffer.release();
                     callback.onSuccess(achievements);
                 });
     }
