@@ -40,14 +40,14 @@ public class ShareController implements WebViewController {
      * Held weakly so this controller doesn't keep the web view alive. Code that reads it must
      * handle a cleared reference.
      */
-    private final WeakReference<WebViewInterface> webViewFragmentWeakReference;
+    private final WeakReference<WebViewInterface> webViewReference;
 
     /**
      * args must carry "facebook_app_id" and a receiver under RESULT_RECEIVER_KEY, which
      * createShareIntent puts there.
      */
     ShareController(WebViewInterface webView, Bundle args) {
-        webViewFragmentWeakReference = new WeakReference<>(webView);
+        webViewReference = new WeakReference<>(webView);
 
         String appId = args.getString("facebook_app_id");
         this.callbackUrl = FacebookUtils.getRedirectUrl(appId);
@@ -59,9 +59,9 @@ public class ShareController implements WebViewController {
     }
 
     private void close() {
-        final WebViewInterface webViewFragment = webViewFragmentWeakReference.get();
-        if (webViewFragment != null) {
-            webViewFragment.dismiss();
+        final WebViewInterface webView = webViewReference.get();
+        if (webView != null) {
+            webView.dismiss();
         }
     }
 
