@@ -97,21 +97,17 @@ public class MRGSIntegrationCheck {
     private MRGSIntegrationCheckResult getCheckIntegrationResult(final MRGServiceParams params, final MRGSExternalSDKParams externalParams) {
         final Pair<MRGSIntegrationCheckResult.Status, String> status = getRecommendations();
         final String checkIntegrationInfo = getIntegrationCheck(externalParams);
-        final String stringRecommendations = status.second;
-
-        final String paramsToString = params.toString();
-        final String externalParamsToString = externalParams.toString();
         final String checkResult = "checkIntegration\n" +
                 "---------------------------------------------------------------------------\n" +
                 "---------------------- [MRGS INTEGRATION CHECK] ---------------------------\n" +
                 "---------------------------------------------------------------------------\n" +
                 "MRGS integration check results: \n" + checkIntegrationInfo +
                 "\n\n---------------------------------------------------------------------------\n" +
-                "MRGS integration recommendations:\n" + stringRecommendations +
+                "MRGS integration recommendations:\n" + status.second +
                 "---------------------------------------------------------------------------\n\n" +
-                "MRGS settings: \n\t" + paramsToString +
+                "MRGS settings: \n\t" + params.toString() +
                 "\n\n" +
-                "MRGS external SDK settings:\n\t" + externalParamsToString +
+                "MRGS external SDK settings:\n\t" + externalParams.toString() +
                 "\n---------------------------------------------------------------------------\n" +
                 "---------------------- [MRGS INTEGRATION CHECK] ---------------------------\n" +
                 "---------------------------------------------------------------------------\n";

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 
 import java.util.ArrayList;
@@ -73,8 +72,7 @@ final class GoogleGamesAchievements implements MRGSAchievements {
                     // the buffer's order and count and outlives the released buffer.
                     final List<MRGSAchievement> achievements = new ArrayList<>(buffer.getCount());
                     for (int i = 0; i < buffer.getCount(); i++) {
-                        final Achievement achievement = buffer.get(i);
-                        achievements.add(new GoogleGamesAchievement(achievement.freeze()));
+                        achievements.add(new GoogleGamesAchievement(buffer.get(i).freeze()));
                     }
                     buffer.release();
                     callback.onSuccess(achievements);

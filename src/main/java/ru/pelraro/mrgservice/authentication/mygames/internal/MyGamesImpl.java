@@ -74,8 +74,7 @@ public final class MyGamesImpl extends MRGSMyGames {
     }
 
     private void fetchUser(String authToken, final MRGSAuthentication.UserCallback callback) {
-        UserRequest request = new UserRequest(appId, authToken);
-        request.getUser(callback);
+        new UserRequest(appId, authToken).getUser(callback);
     }
 
     /**
@@ -148,8 +147,7 @@ public final class MyGamesImpl extends MRGSMyGames {
         if (!shouldRequestToken) {
             return;
         }
-        RefreshTokenRequest request = new RefreshTokenRequest(appId, authInfo.tokenSecret());
-        request.getToken(new MRGSLoginCallback() {
+        new RefreshTokenRequest(appId, authInfo.tokenSecret()).getToken(new MRGSLoginCallback() {
             @Override public void onError(MRGSError error) {
                 MRGSLog.vp("MRGSMyGames refresh token error: " + error.toString());
                 // A missing connection keeps the stored session for a later retry. Any other error

@@ -116,7 +116,7 @@ public class ShareController implements WebViewController {
 
     @Override
     public String getUrl() {
-        return requestUrl + "";
+        return requestUrl;
     }
 
     @Override
